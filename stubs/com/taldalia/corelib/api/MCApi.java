@@ -7,6 +7,7 @@ import com.taldalia.corelib.api.entity.MCPlayer;
 
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -27,7 +28,7 @@ public final class MCApi {
     private static List<MCPlayer> onlinePlayers;
 
     /** Starts the stand-in server afresh, printing to {@code output}. */
-    public static void start(PrintStream output) {
+    public static void start(PrintStream output) throws IOException {
         out = output;
         eventManager = new EventManager();
         scheduler = new Scheduler();
@@ -112,7 +113,6 @@ public final class MCApi {
             tickHandlers.add(handler);
         }
 
-        /** Fires a hit at the handlers; returns whether one cancelled it. */
         public boolean fireDamage(MCEntity attacker, MCEntity victim) {
             var event = new EntityDamageByEntityEvent(attacker, victim);
             damageHandlers.forEach(handler -> handler.accept(event));
@@ -152,11 +152,24 @@ public final class MCApi {
     }
 
     public static final class Storage {
+        private static final Path FILE = Path.of("peacekeeper-storage.properties");
         private final Properties properties = new Properties();
+
+        private Storage() throws IOException {
+            if (Files.exists(FILE)) {
+                try (Reader reader = Files.newBufferedReader(FILE)) {
+                    properties.load(reader);
+                }
+            }
+        }
+
+        public String loadString(String key) {
+            return properties.getProperty(key);
+        }
 
         public void saveString(String key, String value) {
             properties.setProperty(key, value);
-            try (Writer writer = Files.newBufferedWriter(Path.of("peacekeeper-storage.properties"))) {
+            try (Writer writer = Files.newBufferedWriter(FILE)) {
                 properties.store(writer, null);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

@@ -62,7 +62,7 @@ public class PeacekeeperMod implements ModInitializer {
                 .findFirst()
                 .orElse(null);
 
-        MCApi.getCommandManager().register("pvp", new PvpCommand(combatManager, () -> MCApi.broadcastMessage("§a[PVP] Someone opened a Free-For-All request!"), playerLookup));
+        MCApi.getCommandManager().register("pvp", new PvpCommand(combatManager, host -> MCApi.broadcastMessage("§a[PVP] " + host + " opened a Free-For-All request!"), playerLookup));
         MCApi.getCommandManager().register("pvp_accept", new PvpAcceptCommand(combatManager, playerLookup));
 
         MCApi.getCommandManager().register("pvpzone_add", new PvpZoneAddCommand(zoneManager));

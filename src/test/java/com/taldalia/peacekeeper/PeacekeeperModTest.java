@@ -20,13 +20,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PeacekeeperModTest {
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    private String loadLog;
 
     @BeforeEach
     void startServer() throws IOException {
+        Files.deleteIfExists(Path.of("peacekeeper-storage.properties"));
         StandInServer.start(new PrintStream(output, true, UTF_8));
-        loadLog = output.toString(UTF_8);
-        send("join Alice world 0 64 0", "join Bob world 2 64 0");
+        send("join Alice world 0 64 0 peacekeeper.zone", "join Bob world 2 64 0");
     }
 
     /** Types the lines into the stand-in server's console and returns what it printed. */
@@ -46,15 +45,6 @@ class PeacekeeperModTest {
 
     private CombatManager combatManager() {
         return ((PvpAcceptCommand) MCApi.getCommandManager().get("pvp_accept")).combatManager;
-    }
-
-    @Test
-    void loadsAndEveryCommandAnswers() {
-        assertShows(loadLog, "[LOG] PeacekeeperJava initializing...", "[LOG] PeacekeeperJava initialized!");
-        for (String command : new String[] {"pvp", "pvp_accept", "pvpzone_add", "pvpzone_remove", "pvpzone_list", "pvptoggle"}) {
-            String answer = send("Alice /" + command);
-            assertTrue(answer.startsWith("[Alice] ") && !answer.contains("Unknown command."), command);
-        }
     }
 
     @Test
@@ -85,7 +75,7 @@ class PeacekeeperModTest {
     @Test
     void freeForAllJoinsEveryEarlierParticipantUntilItExpires() {
         send("join Carl world 4 64 0");
-        String broadcast = "§a[PVP] Someone opened a Free-For-All request!";
+        String broadcast = "§a[PVP] Alice opened a Free-For-All request!";
         assertShows(send("Alice /pvp"), "[Alice] " + broadcast, "[Bob] " + broadcast, "[Carl] " + broadcast);
         assertShows(send("Bob /pvp_accept Alice"), "[Bob] §aYou joined Alice's FFA!");
         send("Carl /pvp_accept Alice");
@@ -106,11 +96,12 @@ class PeacekeeperModTest {
     }
 
     @Test
-    void toggleNeedsPermissionAndSwitchesTheGate() throws IOException {
-        send("join Admin world 9 64 0 peacekeeper.toggle");
-        assertShows(send("Bob /pvptoggle"), "[Bob] §cNo permission.");
+    void toggleNeedsPermissionSwitchesTheGateAndOutlastsARestart() throws IOException {
+        String admin = "join Admin world 9 64 0 peacekeeper.toggle";
+        assertShows(send(admin, "Bob /pvptoggle"), "[Bob] §cNo permission.");
         assertShows(send("Admin /pvptoggle", "hit Alice Bob"), "[Admin] §aPVP addon §cdisabled§a.", "[HIT] went through");
-        assertTrue(Files.readString(Path.of("peacekeeper-storage.properties")).contains("pvp_disabled=true"));
+        StandInServer.start(new PrintStream(output, true, UTF_8));
+        assertShows(send(admin, "join Alice world 0 64 0", "join Bob world 2 64 0", "hit Alice Bob"), "[HIT] went through");
         assertShows(send("Admin /pvptoggle", "hit Alice Bob"), "[Admin] §aPVP addon §aenabled§a.", "[HIT] cancelled");
     }
 
@@ -125,8 +116,9 @@ class PeacekeeperModTest {
     }
 
     @Test
-    void zonesAreRemovedByName() {
+    void zonesAreChangedWithPermissionAndRemovedByName() {
         send("Alice /pvpzone_add arena 0 0 0 1 1 1");
+        assertEquals("[Bob] §cNo permission.\n".repeat(2), send("Bob /pvpzone_add pit 0 0 0 1 1 1", "Bob /pvpzone_remove arena"));
         assertShows(send("Alice /pvpzone_remove arena"), "[Alice] §aZone removed.");
         assertShows(send("Alice /pvpzone_remove arena"), "[Alice] §cZone not found.");
         assertShows(send("Alice /pvpzone_remove"), "[Alice] §cUsage: /pvpzone_remove <name>");

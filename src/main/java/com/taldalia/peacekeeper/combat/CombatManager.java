@@ -88,11 +88,11 @@ public class CombatManager {
                 Map.Entry<UUID, Long> entry = it.next();
                 if (now > entry.getValue()) {
                     it.remove();
-                    player.sendMessage("§aYou are no longer in combat.");
                 }
             }
             if (map.isEmpty()) {
                 combatMap.remove(player.getUniqueId());
+                player.sendMessage("§aYou are no longer in combat.");
             }
         }
     }

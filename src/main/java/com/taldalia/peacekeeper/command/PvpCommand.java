@@ -4,14 +4,15 @@ import com.taldalia.corelib.api.command.MCCommand;
 import com.taldalia.corelib.api.entity.MCPlayer;
 import com.taldalia.peacekeeper.combat.CombatManager;
 
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class PvpCommand implements MCCommand {
     private final CombatManager combatManager;
-    private final Runnable broadcastFfa;
+    private final Consumer<String> broadcastFfa;
     private final Function<String, MCPlayer> playerLookup;
 
-    public PvpCommand(CombatManager combatManager, Runnable broadcastFfa, Function<String, MCPlayer> playerLookup) {
+    public PvpCommand(CombatManager combatManager, Consumer<String> broadcastFfa, Function<String, MCPlayer> playerLookup) {
         this.combatManager = combatManager;
         this.broadcastFfa = broadcastFfa;
         this.playerLookup = playerLookup;
@@ -21,7 +22,7 @@ public class PvpCommand implements MCCommand {
     public void execute(MCPlayer player, String[] args) {
         if (args.length == 0) {
             combatManager.openFfaRequest(player);
-            broadcastFfa.run();
+            broadcastFfa.accept(player.getName());
             return;
         }
 

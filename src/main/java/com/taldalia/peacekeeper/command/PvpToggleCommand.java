@@ -5,7 +5,7 @@ import com.taldalia.corelib.api.command.MCCommand;
 import com.taldalia.corelib.api.entity.MCPlayer;
 
 public class PvpToggleCommand implements MCCommand {
-    private boolean disabled = false;
+    private boolean disabled = Boolean.parseBoolean(MCApi.getStorage().loadString("pvp_disabled"));
 
     @Override
     public void execute(MCPlayer player, String[] args) {

@@ -14,6 +14,10 @@ public class PvpZoneAddCommand implements MCCommand {
 
     @Override
     public void execute(MCPlayer player, String[] args) {
+        if (!player.hasPermission("peacekeeper.zone")) {
+            player.sendMessage("§cNo permission.");
+            return;
+        }
         double[] c = new double[6];
         try {
             for (int i = 0; i < 6; i++) {

@@ -13,6 +13,10 @@ public class PvpZoneRemoveCommand implements MCCommand {
 
     @Override
     public void execute(MCPlayer player, String[] args) {
+        if (!player.hasPermission("peacekeeper.zone")) {
+            player.sendMessage("§cNo permission.");
+            return;
+        }
         if (args.length < 1) {
             player.sendMessage("§cUsage: /pvpzone_remove <name>");
             return;
