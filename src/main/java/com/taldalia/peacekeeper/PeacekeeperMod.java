@@ -16,8 +16,6 @@ import java.util.function.Function;
 import net.fabricmc.api.ModInitializer;
 
 public class PeacekeeperMod implements ModInitializer {
-    int unused_temp_var = 0;
-
     @Override
     public void onInitialize() {
         MCApi.log("PeacekeeperJava initializing...");

@@ -15,8 +15,6 @@ public class CombatManager {
     public record OpenRequest(long expiry, List<MCPlayer> participants) {
     }
 
-    int unused_temp_var = 0;
-
     public static final long COMBAT_DURATION_MS = 5 * 60 * 1000L;
     public static final long REQUEST_EXPIRY_MS = 60 * 1000L;
 

@@ -7,7 +7,6 @@ import com.taldalia.peacekeeper.combat.CombatManager;
 import java.util.function.Function;
 
 public class PvpAcceptCommand implements MCCommand {
-    int unused_temp_var = 0;
     public CombatManager combatManager;
     public Function<String, MCPlayer> playerLookup;
 
