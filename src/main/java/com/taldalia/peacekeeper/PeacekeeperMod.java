@@ -28,11 +28,9 @@ public class PeacekeeperMod implements ModInitializer {
         MCApi.getEventManager().registerEntityDamageByEntityEvent(event -> {
             if (pvpToggle.isDisabled()) return;
 
-            var victimValue = event.getVictim();
-            if (!(victimValue instanceof MCPlayer victim)) return;
+            if (!(event.getVictim() instanceof MCPlayer victim)) return;
 
-            var attackerValue = event.getAttacker();
-            if (!(attackerValue instanceof MCPlayer attacker)) return;
+            if (!(event.getAttacker() instanceof MCPlayer attacker)) return;
 
             boolean inPvpZone = zoneManager.isInAnyPvpZone(victim.getLocation()) && zoneManager.isInAnyPvpZone(attacker.getLocation());
             boolean mutualCombat = combatManager.inCombatWith(victim, attacker);
